@@ -1,0 +1,73 @@
+package com.oh.gameSdkTool.channelApk
+
+import com.oh.gameSdkTool.CommandArgs
+import com.oh.gameSdkTool.bean.ChannelConfigItemBean
+import com.oh.gameSdkTool.bean.getChannelConfigBean
+import com.ohuang.replacePackage.FileUtils
+import java.io.File
+
+object ChannelApkBuild {
+
+    private fun run(
+        commandArgs: CommandArgs,
+        baseApk: String,
+        buildPath: String,
+        outPath: String,
+        data: ChannelConfigItemBean
+    ): Boolean {
+        return getBuild(data.mode).run(commandArgs, baseApk, buildPath, outPath, data)
+    }
+
+    fun build(commandArgs: CommandArgs) {
+        val channelConfigBean = getChannelConfigBean(File(commandArgs.channelConfig))
+        // Build and output folders are cleared once, before any channel, so results from earlier
+        // runs are not mixed with this run's.
+        deleteFile(channelConfigBean.buildDirFile)
+        deleteFile(channelConfigBean.outDirFile)
+
+        val baseApk = commandArgs.basePath
+
+        var isSuccess: Boolean
+        val fairChannel = ArrayList<String>()
+        val successChannel = ArrayList<String>()
+        channelConfigBean.items.forEach { data ->
+            isSuccess = false
+            try {
+                val buildDir = channelConfigBean.buildDirFile.absolutePath
+                val outPath = channelConfigBean.outDirFile.absolutePath
+                isSuccess = run(commandArgs, baseApk, buildDir, outPath, data)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            if (!isSuccess) {
+                fairChannel.add(data.channelName)
+            } else {
+                successChannel.add(data.channelName)
+            }
+        }
+        successChannel.forEach {
+            println("渠道 $it 生成apk完成")
+        }
+        fairChannel.forEach {
+            println("渠道: $it 生成apk失败")
+        }
+    }
+
+    private fun deleteFile(file: File) {
+        println("---删除 ${file.absolutePath}")
+        FileUtils.delete(file)
+    }
+
+    private fun getBuild(mode: String): BaseChannelApkBuild {
+        // Unrecognised modes get the same builder as "skip".
+        return when (mode) {
+            "simple_fast" -> SimpleFastChannelApkBuild()
+            "merge_list" -> MergeListChannelApkBuild()
+            "skip" -> SkipChannelApkBuild()
+            "simple" -> SimpleChannelApkBuild()
+            "merge" -> MergeChannelApkBuild()
+            "merge_reverse" -> MergeReverseChannelApkBuild()
+            else -> SkipChannelApkBuild()
+        }
+    }
+}
