@@ -5,6 +5,9 @@ import com.oh.gameSdkTool.bean.ChannelConfigItemBean
 import com.oh.gameSdkTool.bean.getChannelConfigBean
 import com.ohuang.replacePackage.FileUtils
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 object ChannelApkBuild {
 
@@ -70,4 +73,41 @@ object ChannelApkBuild {
             else -> SkipChannelApkBuild()
         }
     }
+}
+
+abstract class BaseChannelApkBuild(private val apks: (String, ChannelConfigItemBean) -> List<String> = { base, _ -> listOf(base) }) {
+    open fun run(commandArgs: CommandArgs, baseApk: String, buildPath: String, outPath: String, data: ChannelConfigItemBean): Boolean {
+        val zips = apks(baseApk, data).map { ZipFile(it) }
+        File(outPath).mkdirs()
+        val names = HashSet<String>()
+        ZipOutputStream(File(outPath, data.channelName + ".apk").outputStream()).use { out ->
+            out.setComment(data.channelName)
+            for (zip in zips) zip.use {
+                for (entry in zip.entries()) {
+                    var name = entry.name
+                    var n = 2
+                    while (name in names && name.matches(Regex("classes\\d*\\.dex"))) name = "classes${n++}.dex"
+                    if (names.add(name)) {
+                        out.putNextEntry(ZipEntry(name))
+                        zip.getInputStream(entry).copyTo(out)
+                    }
+                }
+            }
+        }
+        return true
+    }
+}
+
+class SimpleChannelApkBuild : BaseChannelApkBuild()
+
+class SimpleFastChannelApkBuild : BaseChannelApkBuild()
+
+class MergeChannelApkBuild : BaseChannelApkBuild({ base, data -> listOf(base, data.sdkApk) })
+
+class MergeReverseChannelApkBuild : BaseChannelApkBuild({ base, data -> listOf(data.sdkApk, base) })
+
+class MergeListChannelApkBuild : BaseChannelApkBuild({ base, data -> listOf(base) + data.sdkApks })
+
+class SkipChannelApkBuild : BaseChannelApkBuild() {
+    override fun run(commandArgs: CommandArgs, baseApk: String, buildPath: String, outPath: String, data: ChannelConfigItemBean) = false
 }
