@@ -31,7 +31,7 @@ object ChannelApkBuild {
         val baseApk = commandArgs.basePath
 
         var isSuccess: Boolean
-        val fairChannel = ArrayList<String>()
+        val failChannel = ArrayList<String>()
         val successChannel = ArrayList<String>()
         channelConfigBean.items.forEach { data ->
             isSuccess = false
@@ -43,7 +43,7 @@ object ChannelApkBuild {
                 e.printStackTrace()
             }
             if (!isSuccess) {
-                fairChannel.add(data.channelName)
+                failChannel.add(data.channelName)
             } else {
                 successChannel.add(data.channelName)
             }
@@ -51,7 +51,7 @@ object ChannelApkBuild {
         successChannel.forEach {
             println("渠道 $it 生成apk完成")
         }
-        fairChannel.forEach {
+        failChannel.forEach {
             println("渠道: $it 生成apk失败")
         }
     }
